@@ -1,0 +1,8 @@
+/*
+ * Something with a lifecycle, such as an activity, whose Lifecycle callbacks can follow.
+ */
+package unnamed;
+
+public interface LifecycleOwner {
+    Lifecycle getLifecycle();
+}
