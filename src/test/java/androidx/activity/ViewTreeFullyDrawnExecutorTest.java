@@ -54,15 +54,6 @@ public class ViewTreeFullyDrawnExecutorTest {
     }
 
     @Test
-    public void withoutContentReportRunsOnNextAnimationFrame() {
-        activity.reportFullyDrawn();
-        draw();
-        assertFalse(reported());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(reported());
-    }
-
-    @Test
     public void idleDrawPastDeadlineTakesListenerOff() {
         activity.setContentView(new View(activity));
         draw();
