@@ -32,7 +32,7 @@ public class ComponentActivity extends Activity implements LifecycleOwner {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             onBackPressedDispatcher.invokedDispatcher = getOnBackInvokedDispatcher();
         }
         lifecycleRegistry.setState(LifecycleState.CREATED);

@@ -56,8 +56,8 @@ public final class OnBackPressedDispatcher {
         this.onBackPressedCallbacks = new OnBackPressedCallbackStack();
         // Below API 33 onBackInvokedCallback stays null, so nothing is ever registered; API 34 and
         // up build the callback from four bridge objects, API 33 from a single one.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.onBackInvokedCallback = Build.VERSION.SDK_INT >= 34
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.onBackInvokedCallback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                     ? OnBackInvokedApi34.INSTANCE.createCallback(
                     new BackInvokedStartEndBridge(this, 0),
                     new BackInvokedStartEndBridge(this, 1),
@@ -136,9 +136,9 @@ public final class OnBackPressedDispatcher {
             if (callback != null) {
                 OnBackInvokedApi33 Api33Impl = OnBackInvokedApi33.INSTANCE;
                 // backInvokedCallbackRegistered blocks a second register or unregister of the same
-                // callback; it is registered with priority 0.
+                // callback; it is registered with the default priority.
                 if ((registered) && !backInvokedCallbackRegistered) {
-                    Api33Impl.register(invokedDispatcher, 0, callback);
+                    Api33Impl.register(invokedDispatcher, OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
                     backInvokedCallbackRegistered = true;
                 } else if (!registered && backInvokedCallbackRegistered) {
                     Api33Impl.unregister(invokedDispatcher, callback);
@@ -168,7 +168,7 @@ public final class OnBackPressedDispatcher {
             hasEnabledCallbacks = newHasEnabledCallbacks;
             // The callback exists only on API 33 and up, so older versions just update the cached
             // flag.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 setBackInvokedCallbackRegistered(newHasEnabledCallbacks);
             }
         }
