@@ -29,7 +29,7 @@ public final class BackInvokedStartEndBridge implements Consumer<BackEvent> {
         }
         dispatcher.pendingCallback = null;
         OnBackPressedCallbackStack callbacks = dispatcher.onBackPressedCallbacks;
-        ListIterator<OnBackPressedCallback> iterator = callbacks.listIterator(callbacks.getSize());
+        ListIterator<OnBackPressedCallback> iterator = callbacks.listIterator(callbacks.size());
         while (iterator.hasPrevious()) {
             OnBackPressedCallback callback = iterator.previous();
             if (callback.enabled) {

@@ -8,7 +8,4 @@ import androidx.fragment.app.OnBackPressedCallback;
 import java.util.ArrayList;
 
 public final class OnBackPressedCallbackStack extends ArrayList<OnBackPressedCallback> {
-    public int getSize() {
-        return size();
-    }
 }

@@ -103,11 +103,11 @@ public final class OnBackPressedDispatcher {
             // Iterating backward visits the newest callback first. With [A enabled, B disabled, C
             // disabled], C and B set callback to null and continue, A is enabled and breaks the
             // loop; when none is enabled, hasPrevious turns false and callback stays null.
-            ListIterator iterator = onBackPressedCallbacks.listIterator(onBackPressedCallbacks.getSize());
+            ListIterator<OnBackPressedCallback> iterator = onBackPressedCallbacks.listIterator(onBackPressedCallbacks.size());
             while (true) {
                 OnBackPressedCallback backPressedCallback = null;
                 if (iterator.hasPrevious()) {
-                    OnBackPressedCallback previous = (OnBackPressedCallback) iterator.previous();
+                    OnBackPressedCallback previous = iterator.previous();
                     if (previous.enabled) {
                         backPressedCallback = previous;
                     }
@@ -134,14 +134,13 @@ public final class OnBackPressedDispatcher {
         if (invokedDispatcher != null) {
             OnBackInvokedCallback callback = onBackInvokedCallback;
             if (callback != null) {
-                OnBackInvokedApi33 Api33Impl = OnBackInvokedApi33.INSTANCE;
                 // backInvokedCallbackRegistered blocks a second register or unregister of the same
                 // callback; it is registered with the default priority.
-                if ((registered) && !backInvokedCallbackRegistered) {
-                    Api33Impl.register(invokedDispatcher, OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
+                if (registered && !backInvokedCallbackRegistered) {
+                    OnBackInvokedApi33.INSTANCE.register(invokedDispatcher, OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
                     backInvokedCallbackRegistered = true;
                 } else if (!registered && backInvokedCallbackRegistered) {
-                    Api33Impl.unregister(invokedDispatcher, callback);
+                    OnBackInvokedApi33.INSTANCE.unregister(invokedDispatcher, callback);
                     backInvokedCallbackRegistered = false;
                 }
             }
@@ -152,19 +151,17 @@ public final class OnBackPressedDispatcher {
         // Only a change from the cached value acts: enabling the first callback flips false to
         // true and registers, disabling the last flips back and unregisters, and further enabled
         // callbacks while already true do nothing.
-        boolean hasEnabledCallbacksResult = hasEnabledCallbacks;
         boolean newHasEnabledCallbacks = false;
-        OnBackPressedCallbackStack callbackStack = onBackPressedCallbacks;
-        if (!callbackStack.isEmpty()) {
-            Iterator iterator = callbackStack.iterator();
+        if (!onBackPressedCallbacks.isEmpty()) {
+            Iterator<OnBackPressedCallback> iterator = onBackPressedCallbacks.iterator();
             while (iterator.hasNext()) {
-                if (((OnBackPressedCallback) iterator.next()).enabled) {
+                if (iterator.next().enabled) {
                     newHasEnabledCallbacks = true;
                     break;
                 }
             }
         }
-        if (hasEnabledCallbacksResult != newHasEnabledCallbacks) {
+        if (hasEnabledCallbacks != newHasEnabledCallbacks) {
             hasEnabledCallbacks = newHasEnabledCallbacks;
             // The callback exists only on API 33 and up, so older versions just update the cached
             // flag.
