@@ -85,10 +85,9 @@ public final class ViewTreeFullyDrawnExecutor implements
                 this.activity.getWindow().getDecorView().post(this);
             }
         } else {
-            long uptimeMillis = SystemClock.uptimeMillis();
             // Only idle draws check the deadline; a draw that runs pending work never detaches for
             // timeout.
-            if (uptimeMillis > this.deadlineMillis) {
+            if (SystemClock.uptimeMillis() > this.deadlineMillis) {
                 this.listenerAdded = false;
                 this.activity.getWindow().getDecorView().post(this);
             }
