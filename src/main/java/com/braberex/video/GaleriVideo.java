@@ -37,7 +37,7 @@ public final class GaleriVideo
 		// Pengaman tambahan: guard API level pada MediaStore hanya berlaku Android 10+.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return false;
 		if (ctx == null) return false;
-		ContentResolver pemForeground = ctx.getContentResolver();
+		ContentResolver resolver = ctx.getContentResolver();
 		//information meta yang video
 		ContentValues meta = new ContentValues();
 		// name yang terlihat di untuk galeri.
@@ -49,11 +49,11 @@ public final class GaleriVideo
 		meta.put(MediaStore.Video.Media.IS_PENDING, 1);
 		// insert returns null when the row cannot be created, which is reported as false with
 		// nothing to clean up.
-		Uri target = pemForeground.insert(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), meta);
+		Uri target = resolver.insert(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), meta);
 		if (target == null) return false;
 		//salin isi berkas sumber ke item MediaStore; bila gagal, item dihapus
 		try (InputStream masuk = new FileInputStream(berkasSumber);
-		     OutputStream keluar = pemForeground.openOutputStream(target))
+		     OutputStream keluar = resolver.openOutputStream(target))
 		{
 			// openOutputStream may return null; throwing here routes that case to the same cleanup
 			// as a read or write failure.
@@ -74,7 +74,7 @@ public final class GaleriVideo
 		{
 			// Any exception, including a missing source file, removes the half-written pending row
 			// so no partial item remains.
-			pemForeground.delete(target, null, null);
+			resolver.delete(target, null, null);
 			return false;
 		}
 		//lepas status pending
@@ -82,7 +82,7 @@ public final class GaleriVideo
 		// Clearing IS_PENDING makes the finished item visible to other apps.
 		selesai.put(MediaStore.Video.Media.IS_PENDING, 0);
 		//update baris video ke galeri
-		pemForeground.update(target, selesai, null, null);
+		resolver.update(target, selesai, null, null);
 		return true;
 	}
 }

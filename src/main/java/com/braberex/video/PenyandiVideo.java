@@ -224,9 +224,9 @@ public final class PenyandiVideo
 			}
 			ByteBuffer buf = plane[i].getBuffer();
 			int strideBaris = plane[i].getRowStride();
-			int strideGuling = plane[i].getPixelStride();
+			int stridePiksel = plane[i].getPixelStride();
 			//piksel rapat: salin per baris
-			if (strideGuling == 1)
+			if (stridePiksel == 1)
 			{
 				for (int y = 0; y < th; y++)
 				{
@@ -246,7 +246,7 @@ public final class PenyandiVideo
 					{
 						// Absolute puts step by the pixel stride; with stride 2 every other byte
 						// is written and the buffer position does not move.
-						buf.put(barBase + x * strideGuling, yuv[srcBase + x]);
+						buf.put(barBase + x * stridePiksel, yuv[srcBase + x]);
 					}
 				}
 			}
