@@ -125,21 +125,21 @@ public class BagikanProvider extends ContentProvider
 		return true;
 	}
 
-	/** Provider none insert */
+	/** Provider tidak menerima insert */
 	@Override
 	public Uri insert(Uri uri, ContentValues values)
 	{
 		return null;
 	}
 
-	/** Provider none delete */
+	/** Provider tidak menerima delete */
 	@Override
 	public int delete(Uri uri, String seleksi, String[] argSeleksi)
 	{
 		return 0;
 	}
 
-	/** Provider none memberikan tulis isi */
+	/** Provider tidak memberikan tulis isi */
 	@Override
 	public int update(Uri uri, ContentValues values, String seleksi, String[] argSeleksi)
 	{

@@ -1,8 +1,8 @@
 /*
  * Copies a local video file into the shared Movies collection through MediaStore. It inserts a row
  * marked pending, streams the source bytes into it, deletes the row on any failure, and clears the
- * pending mark on success. Every failure, including an API level below 10 or a null context, is
- * reported as false rather than thrown.
+ * pending mark on success. Every failure, including a device older than Android 10 or a null
+ * context, is reported as false rather than thrown.
  */
 package com.braberex.video;
 
@@ -38,9 +38,9 @@ public final class GaleriVideo
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return false;
 		if (ctx == null) return false;
 		ContentResolver resolver = ctx.getContentResolver();
-		//information meta yang video
+		//informasi meta video
 		ContentValues meta = new ContentValues();
-		// name yang terlihat di untuk galeri.
+		// nama yang terlihat di galeri.
 		meta.put(MediaStore.Video.Media.DISPLAY_NAME, namaTampil);
 		meta.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 		//folder Movies / semua video

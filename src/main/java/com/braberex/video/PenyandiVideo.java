@@ -43,7 +43,7 @@ public final class PenyandiVideo
 	 */
 	private String galat = "";
 
-	/** Dipakai saat mendapat  pesan last error */
+	/** Dipakai untuk mendapat pesan galat terakhir */
 	public String galat()
 	{
 		return galat;
