@@ -18,6 +18,7 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import java.util.Iterator;
 import java.util.ListIterator;
+import java.util.function.Consumer;
 
 import unnamed.BackInvokedCallbackBridge;
 import unnamed.BackInvokedStartEndBridge;
@@ -89,7 +90,7 @@ public final class OnBackPressedDispatcher {
         }
         // The cancellable, holding this dispatcher, the lifecycle and the callback, is kept in the
         // callback's own cancellables list.
-        onBackPressedCallback.cancellables.add(new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(
+        onBackPressedCallback.cancellables.add(new LifecycleOnBackPressedCancellable(
                 this, lifecycle, onBackPressedCallback));
         updateEnabledCallbacks();
         // The reference names updateEnabledCallbacks, so the callback can re-run that check
@@ -171,4 +172,46 @@ public final class OnBackPressedDispatcher {
         }
     }
 
+    /**
+     * Ties an OnBackPressedCallback to a lifecycle: the callback is on the dispatcher's stack while
+     * the lifecycle is at least STARTED and off it below that; DESTROYED cancels the tie for good.
+     * cancel takes the callback off the stack and stops observing. Each change ends in the
+     * dispatcher's updateEnabledCallbacks.
+     */
+    public static final class LifecycleOnBackPressedCancellable implements Consumer<LifecycleState> {
+        private final OnBackPressedDispatcher dispatcher;
+        private final Lifecycle lifecycle;
+        private final OnBackPressedCallback callback;
+
+        public LifecycleOnBackPressedCancellable(OnBackPressedDispatcher dispatcher,
+                Lifecycle lifecycle, OnBackPressedCallback callback) {
+            this.dispatcher = dispatcher;
+            this.lifecycle = lifecycle;
+            this.callback = callback;
+            lifecycle.addObserver(this);
+        }
+
+        @Override
+        public void accept(LifecycleState state) {
+            if (state == LifecycleState.DESTROYED) {
+                cancel();
+                return;
+            }
+            if (state.compareTo(LifecycleState.STARTED) >= 0) {
+                if (!dispatcher.onBackPressedCallbacks.contains(callback)) {
+                    dispatcher.onBackPressedCallbacks.add(callback);
+                }
+            } else {
+                dispatcher.onBackPressedCallbacks.remove(callback);
+            }
+            dispatcher.updateEnabledCallbacks();
+        }
+
+        public void cancel() {
+            lifecycle.removeObserver(this);
+            dispatcher.onBackPressedCallbacks.remove(callback);
+            callback.cancellables.remove(this);
+            dispatcher.updateEnabledCallbacks();
+        }
+    }
 }

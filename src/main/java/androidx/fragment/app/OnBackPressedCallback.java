@@ -5,14 +5,14 @@
  */
 package androidx.fragment.app;
 
-import androidx.activity.OnBackPressedDispatcher$LifecycleOnBackPressedCancellable;
+import androidx.activity.OnBackPressedDispatcher.LifecycleOnBackPressedCancellable;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class OnBackPressedCallback {
     public boolean enabled;
-    public final List<OnBackPressedDispatcher$LifecycleOnBackPressedCancellable> cancellables =
+    public final List<LifecycleOnBackPressedCancellable> cancellables =
             new CopyOnWriteArrayList<>();
     public Runnable enabledChangedCallback;
 
@@ -28,7 +28,7 @@ public abstract class OnBackPressedCallback {
     }
 
     public final void remove() {
-        for (OnBackPressedDispatcher$LifecycleOnBackPressedCancellable cancellable : cancellables) {
+        for (LifecycleOnBackPressedCancellable cancellable : cancellables) {
             cancellable.cancel();
         }
     }
